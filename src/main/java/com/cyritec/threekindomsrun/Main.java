@@ -93,15 +93,15 @@ public class Main extends Cocos2dxActivity {
         return glSurfaceView;
     }
 
-    public static void returnNativeCallback(final int lev, final int event) {
+    public static void returnNativeCallback(final int code, final int result) {
         // Posts the result to the GL thread, where the native game code runs.
         Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
             public void run() {
-                returnPayResult(lev, event);
+                returnPayResult(code, result);
             }
         });
     }
-	public static native void returnPayResult(int level, int eventCode);
+	public static native void returnPayResult(int code, int result);
     
 	@Override
 	protected void onDestroy() {

@@ -44,8 +44,8 @@ public class MainTest {
 		static final List<String> calls = Collections.synchronizedList(new ArrayList<>());
 
 		@Implementation
-		protected static void returnPayResult(int level, int eventCode) {
-			calls.add("returnPayResult " + level + " " + eventCode);
+		protected static void returnPayResult(int code, int result) {
+			calls.add("returnPayResult " + code + " " + result);
 		}
 
 		@Implementation
